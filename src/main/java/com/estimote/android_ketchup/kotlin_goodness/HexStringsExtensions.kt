@@ -1,0 +1,22 @@
+package com.estimote.android_ketchup.kotlin_goodness
+
+private val HEX_CHARS = "0123456789abcdef".toCharArray()
+
+/**
+ * Masking before the shift keeps the index in 0..15 even for negative bytes, so -1 gives "ff".
+ */
+private fun firstHexChar(value: Byte) = HEX_CHARS[(value.toInt() and 0xf0).ushr(4)]
+private fun secondHexChar(value: Byte) = HEX_CHARS[value.toInt() and 0xf]
+
+fun Byte.toHexString() = firstHexChar(this) + "" + secondHexChar(this)
+
+fun Byte.toHumanFriendlyHexString() = "0x" +
+        firstHexChar(this) + "" +
+        secondHexChar(this)
+
+/**
+ * reduce throws on an empty array instead of returning "".
+ */
+fun ByteArray.toHexString() = map { it.toHexString() }.reduce { result, byteHeXString -> result + byteHeXString }
+
+fun ByteArray.toHumanFriendlyHexString() = map { it.toHumanFriendlyHexString() }.toString()
