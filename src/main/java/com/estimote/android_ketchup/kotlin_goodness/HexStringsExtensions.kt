@@ -14,9 +14,6 @@ fun Byte.toHumanFriendlyHexString() = "0x" +
         firstHexChar(this) + "" +
         secondHexChar(this)
 
-/**
- * reduce throws on an empty array instead of returning "".
- */
-fun ByteArray.toHexString() = map { it.toHexString() }.reduce { result, byteHeXString -> result + byteHeXString }
+fun ByteArray.toHexString() = map { it.toHexString() }.fold("") { result, byteHeXString -> result + byteHeXString }
 
 fun ByteArray.toHumanFriendlyHexString() = map { it.toHumanFriendlyHexString() }.toString()

@@ -14,14 +14,13 @@ fun <REDUCE_FROM, REDUCE_TO> Observable<REDUCE_FROM>.reduceUntil(
         initialValueSupplier: () -> REDUCE_TO,
         reducer: (REDUCE_FROM, REDUCE_TO) -> REDUCE_TO,
         predicate: (REDUCE_TO) -> Boolean)
-        : Observable<REDUCE_TO> {
-    // Current reduced value.
+        : Observable<REDUCE_TO> = Observable.defer {
+    // Current reduced value, one per subscription: initialValueSupplier runs when subscribing and
+    // again after each emission. Summing 4, 5, 3 from 0 with predicate sum >= 10 gives 4, 9, 12;
+    // only 12 is emitted, then the value resets to 0.
     var reducedValue = initialValueSupplier()
 
-    // Shared across every subscription: initialValueSupplier runs once here and again after each
-    // emission. Summing 4, 5, 3 from 0 with predicate sum >= 10 gives 4, 9, 12; only 12 is
-    // emitted, then the value resets to 0.
-    return this
+    this
             // Change emitted value type to REDUCED_TO [reducedValue],
             // using [reducer] function. It saves reduced value into [reducedValue]
             // field for easy access.
@@ -65,7 +64,7 @@ fun <T> Observable<T>.rollingBuffer(
         accumulatorSupplier: () -> Collection<T> = { emptyList() },
         addItem: (Collection<T>, T) -> Collection<T> = { accum, item -> accum + item },
         removeItem: (Collection<T>, T) -> Collection<T> = { accum, item -> accum - item }
-): Observable<List<T>> {
+): Observable<List<T>> = Observable.defer {
     // ItemEvent is a base class for other events.
     // It is a wrapper that holds items of generic type (usually when the type is not known upfront).
     open class ItemEvent<out T>(val item: T)
@@ -78,12 +77,12 @@ fun <T> Observable<T>.rollingBuffer(
     // from a collection of that item in order to update said collection with removed item.
     class RemoveItemEvent<out T>(item: T) : ItemEvent<T>(item)
 
-    // Current accumulated value.
+    // Current accumulated value, one per subscription.
     var accumulator = accumulatorSupplier()
 
     // flatMap merges all items' events, so each item leaves timespan after its own arrival. With 5
     // seconds, a at 0s and b at 2s emit [a], [a, b], then [b] at 5s and [] at 7s.
-    return this
+    this
             // Change incoming item into a stream of [AddItemEvent] and delayed [RemoveItemEvent].
             .flatMap {
                 // concat keeps an item's RemoveItemEvent after its own AddItemEvent.

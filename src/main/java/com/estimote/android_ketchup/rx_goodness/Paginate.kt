@@ -27,11 +27,10 @@ private fun <T> Single<Page<T>>.getOtherPagesIfNecessary(
         range: IntRange,
         pageSupplier: (Int) -> Single<Page<T>>
 ): Single<List<T>> {
-    // merge subscribes to all requests at once, so data is concatenated in completion order, not
-    // page order; the first page is always first.
+    // concatEager subscribes to all requests at once, and still concatenates data in page order.
     return this
             .flatMap { firstPage ->
-                Maybe.merge(requestsForPages(firstPage, range, pageSupplier))
+                Maybe.concatEager(requestsForPages(firstPage, range, pageSupplier))
                         .map { page -> page.data }
                         .toList()
                         .map { listOfLists -> listOfLists.flatten() }
@@ -40,7 +39,7 @@ private fun <T> Single<Page<T>>.getOtherPagesIfNecessary(
 
 /**
  * requestsForPages is a helper function that prepares a list of [Maybe] requests that will
- * be triggered concurrently using [Maybe.merge].
+ * be triggered concurrently using [Maybe.concatEager].
  */
 private fun <T> requestsForPages(
         firstPage: Page<T>,
