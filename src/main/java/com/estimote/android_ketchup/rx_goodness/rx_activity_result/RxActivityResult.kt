@@ -19,7 +19,9 @@ class RxActivityResult(private val applicationContext: Context) {
         // Registers the subject before launch, because RxResultActivity gets the same subject
         // injected in its onCreate.
         Dagger.initialize(this, subject)
-        applicationContext.startActivity(RxResultActivity.getIntent(applicationContext, intent, requestCode, options))
+        // The application context is no Activity, so the wrapper needs a task of its own.
+        applicationContext.startActivity(RxResultActivity.getIntent(applicationContext, intent, requestCode, options)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         // Only the first result is delivered. If the subject completes with no value, the Single
         // fails instead.
         return subject

@@ -47,7 +47,8 @@ class RxResultActivity : Activity() {
         // The subject must be injected before any result arrives, since onActivityResult pushes
         // into it.
         Dagger.injectInto(this)
-        startActivityForResult(getSrcIntent(intent),
+        // A recreated activity already has its request pending; its result still arrives here.
+        if (savedInstanceState == null) startActivityForResult(getSrcIntent(intent),
                 getSrcRequestCode(intent),
                 getSrcOptions(intent)
         )

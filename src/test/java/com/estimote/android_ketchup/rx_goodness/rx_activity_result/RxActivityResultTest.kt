@@ -38,6 +38,7 @@ class RxActivityResultTest {
         app.packageManager.getActivityInfo(ComponentName(app, RxResultActivity::class.java), 0)
 
         val observer = RxActivityResult(app).startActivityForResult(Intent("PICK"), 7).test()
+        assertTrue(shadowOf(app).peekNextStartedActivity().flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
         val data = Intent().putExtra("picked", 3)
         val activity = answerForwardedRequest { request ->
             assertEquals("PICK", request.action)
@@ -55,5 +56,17 @@ class RxActivityResultTest {
             Activity.RESULT_CANCELED to null
         }
         observer.assertValue(RxActivityResult.Result(8, Activity.RESULT_CANCELED, null))
+    }
+
+    @Test
+    fun recreatedActivityWaitsForThePendingRequestInsteadOfStartingItAgain() {
+        val observer = RxActivityResult(app).startActivityForResult(Intent("PICK"), 9).test()
+        val controller = Robolectric.buildActivity(RxResultActivity::class.java, shadowOf(app).nextStartedActivity).create()
+        val forwarded = shadowOf(controller.get()).nextStartedActivityForResult
+        val recreated = controller.recreate().get()
+        val startedAgain = generateSequence { shadowOf(recreated).nextStartedActivityForResult }.toList()
+        assertTrue(startedAgain.none { it.intent.action == "PICK" })
+        shadowOf(recreated).receiveResult(forwarded.intent, Activity.RESULT_OK, null)
+        observer.assertValue(RxActivityResult.Result(9, Activity.RESULT_OK, null))
     }
 }

@@ -41,9 +41,12 @@ object User {
     }
 
     fun answerPermissionRequest(grant: Boolean) = answerForwardedRequest { request ->
-        val activity = Robolectric.buildActivity(RequestLocationPermissionActivity::class.java, request).create().get()
-        val asked = shadowOf(activity).lastRequestedPermission
+        val controller = Robolectric.buildActivity(RequestLocationPermissionActivity::class.java, request).create()
+        val asked = shadowOf(controller.get()).lastRequestedPermission
         assertArrayEquals(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), asked.requestedPermissions)
+        // The user turns the device while asked: the recreated activity waits for the same answer.
+        val activity = controller.recreate().get()
+        assertNull(shadowOf(activity).lastRequestedPermission)
         if (grant) shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val result = if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(result))
