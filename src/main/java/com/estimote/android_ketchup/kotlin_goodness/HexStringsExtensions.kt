@@ -14,6 +14,6 @@ fun Byte.toHumanFriendlyHexString() = "0x" +
         firstHexChar(this) + "" +
         secondHexChar(this)
 
-fun ByteArray.toHexString() = map { it.toHexString() }.fold("") { result, byteHeXString -> result + byteHeXString }
+fun ByteArray.toHexString() = map { it.toHexString() }.fold("") { result, byteHexString -> result + byteHexString }
 
 fun ByteArray.toHumanFriendlyHexString() = map { it.toHumanFriendlyHexString() }.toString()
