@@ -4,6 +4,7 @@ import android.annotation.TargetApi
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.os.Build
 import android.os.Bundle
 
 import com.estimote.android_ketchup.rx_goodness.rx_activity_result.dagger.Dagger
@@ -41,7 +42,7 @@ class RxResultActivity : Activity() {
     /**
      * Starting an activity for a result with an options Bundle needs API level 16.
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The subject must be injected before any result arrives, since onActivityResult pushes
