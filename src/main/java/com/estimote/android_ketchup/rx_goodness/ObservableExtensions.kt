@@ -21,7 +21,7 @@ fun <REDUCE_FROM, REDUCE_TO> Observable<REDUCE_FROM>.reduceUntil(
     var reducedValue = initialValueSupplier()
 
     this
-            // Change emitted value type to REDUCED_TO [reducedValue],
+            // Change emitted value type to REDUCE_TO [reducedValue],
             // using [reducer] function. It saves reduced value into [reducedValue]
             // field for easy access.
             .map {

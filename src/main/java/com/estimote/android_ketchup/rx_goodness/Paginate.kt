@@ -53,7 +53,7 @@ private fun <T> requestsForPages(
                     .minusFirst()
                     // Only fit actual range of total pages reported by the first page.
                     .upTo(firstPage.totalPages)
-                    // Map pageNumers to actual downloaded pages.
+                    // Map page numbers to actual downloaded pages.
                     .map {
                         // A failed page adds no data, and the resulting list gives no sign of it.
                         pageSupplier(it)
